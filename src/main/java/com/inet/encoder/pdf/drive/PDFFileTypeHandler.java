@@ -142,11 +142,11 @@ public class PDFFileTypeHandler implements DriveFileTypeHandler
                     double scaleFactor;
                     if( width > height )
                     {
-                        scaleFactor = (double)(maxSize / width);
+                        scaleFactor = (double)maxSize / width;
                     }
                     else
                     {
-                        scaleFactor = (double)(maxSize / height);
+                        scaleFactor = (double)maxSize / height;
                     }
 
                     imageWidth = (int)(width * scaleFactor);
