@@ -109,15 +109,15 @@ public class PDFFileTypeHandler implements DriveFileTypeHandler
         {
             return null;
         }
-        RandomAccess crf = entry.getFeature( RandomAccess.class );
-        if( crf == null )
+        RandomAccess randomAccess = entry.getFeature( RandomAccess.class );
+        if( randomAccess == null )
         {
             return null;
         }
 
         // The buffer is closed on exit. This is fine because rendering finishes before return, and
         // the preview only keeps the BufferedImage.
-        try( RandomAccessBuffer data = new RandomAccessBuffer( crf.getRandomAccess() ) )
+        try( RandomAccessBuffer data = new RandomAccessBuffer( randomAccess.getRandomAccess() ) )
         {
             PDFFile file = new PDFFile( data, "", null );
             // Only the first page is rendered. If there is no first page, the method returns null.
@@ -238,15 +238,15 @@ public class PDFFileTypeHandler implements DriveFileTypeHandler
             // from the persistence entry.
             if( driveEntry.hasFeature( RandomAccess.class ) )
             {
-                RandomAccess crf = driveEntry.getFeature( RandomAccess.class );
-                if( crf == null )
+                RandomAccess randomAccess = driveEntry.getFeature( RandomAccess.class );
+                if( randomAccess == null )
                 {
                     // Leaves text null, so canRead reports false.
                     return; // return the object but don't parse any data
                 }
                 try
                 {
-                    data = crf.getRandomAccess();
+                    data = randomAccess.getRandomAccess();
                 }
                 catch( Exception e )
                 {
