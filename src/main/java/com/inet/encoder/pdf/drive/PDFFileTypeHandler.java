@@ -279,15 +279,15 @@ public class PDFFileTypeHandler implements DriveFileTypeHandler
                         // +0100, which DATE_FORMAT (XXX, expects +01:00) rejects, so the
                         // DATE_FORMAT_LONG_ZONE fallback parses it.
                         value = value.replaceAll( "'", "" );
-                        OffsetDateTime create = OffsetDateTime.parse( value, DATE_FORMAT );
-                        metaValues.put( key, String.valueOf( create.toInstant().toEpochMilli() ) );
+                        OffsetDateTime date = OffsetDateTime.parse( value, DATE_FORMAT );
+                        metaValues.put( key, String.valueOf( date.toInstant().toEpochMilli() ) );
                     }
                     catch( Exception e )
                     {
                         try
                         {
-                            OffsetDateTime create = OffsetDateTime.parse( value, DATE_FORMAT_LONG_ZONE );
-                            metaValues.put( key, String.valueOf( create.toInstant().toEpochMilli() ) );
+                            OffsetDateTime date = OffsetDateTime.parse( value, DATE_FORMAT_LONG_ZONE );
+                            metaValues.put( key, String.valueOf( date.toInstant().toEpochMilli() ) );
                         }
                         catch( Exception e1 )
                         {
