@@ -129,8 +129,6 @@ public class PDFFileTypeHandler implements DriveFileTypeHandler
                 float height = page.getHeight();
                 int maxSize = size.getSize();
 
-                BufferedImage image;
-
                 int imageWidth = (int)width;
                 int imageHeight = (int)height;
 
@@ -153,10 +151,9 @@ public class PDFFileTypeHandler implements DriveFileTypeHandler
                     imageHeight = (int)(height * scaleFactor);
                 }
 
-                image = new BufferedImage( imageWidth, imageHeight, BufferedImage.TYPE_INT_ARGB );
+                BufferedImage image = new BufferedImage( imageWidth, imageHeight, BufferedImage.TYPE_INT_ARGB );
                 Graphics2D gr = (Graphics2D)image.getGraphics();
-                PDFRenderer rend = new PDFRenderer( page, gr, new Rectangle( imageWidth, imageHeight ), Color.WHITE );
-                rend.go( true );
+                new PDFRenderer( page, gr, new Rectangle( imageWidth, imageHeight ), Color.WHITE ).go( true );
 
                 return new PreviewGenerator.ImagePreview( image.getWidth(), image.getHeight(), "png",
                     new ByteArrayOutputStream() )
